@@ -219,6 +219,7 @@ public class DownloadService extends Service {
 				final DownloadService ds = this;
 				task.setTaskCallback(new DownloadTask.TaskCallback() {
 					public void taskFinished() {
+						saveDownloadTask(task);
 						removeActiveTask(task);
 						sendMessage(task.getVideoName()+getString(R.string.download_finished_text));
 						taskProgressUpdated();

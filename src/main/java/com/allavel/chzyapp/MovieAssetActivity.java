@@ -71,11 +71,10 @@ public class MovieAssetActivity extends AssetActivity {
 			
 			TextView detailTab = new TextView(this);
 			setTabStyle(detailTab);
-			
+			detailTab.setText(getString(R.string.assetDetailsLabel));
 			 
 			TabHost.TabSpec assetDetailTabSpec;
 			assetDetailTabSpec=tabHost.newTabSpec("tab1");
-			// The detail tab indicator has no text set here; only setTabStyle styles it.
 			assetDetailTabSpec.setIndicator(detailTab);
 			assetDetailTabSpec.setContent(R.id.detailcontent);
 			tabHost.addTab(assetDetailTabSpec);

@@ -51,7 +51,7 @@ public class SinaRegActivity extends Activity{
                // sms: 链接交给短信应用处理
                if ( url.startsWith("sms:") ) {
             	   String s = url.replaceAll("sms:", "");
-            	   Intent sendIntent = new Intent(Intent.ACTION_SENDTO,Uri.parse("sms://"));
+            	   Intent sendIntent = new Intent(Intent.ACTION_SENDTO,Uri.parse("sms://"+s));
             	   sendIntent.putExtra("address", s );
         		   startActivity(sendIntent);
         		   result = true;

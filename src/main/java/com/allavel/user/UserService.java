@@ -730,7 +730,7 @@ public class UserService {
 
 			ShareFactory sf = ShareFactory.getInstance();
 			ShareService ss = sf.getShareService(sharetype);
-			ss.createFriendship(tartgetUserId, userId, password);
+			ss.createFriendship(userId, password, tartgetUserId);
 			
 			Log.v(TAG, "response createFriendship end!");
 		} catch (Exception e) {

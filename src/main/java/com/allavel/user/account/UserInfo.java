@@ -1,0 +1,37 @@
+package com.allavel.user.account;
+
+/**
+ * The stored user account: name, password and the share type it logged in with.
+ */
+public class UserInfo {
+
+	private String username;
+	
+	private String password;
+	
+	private String shareType;
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public String getShareType() {
+		return shareType;
+	}
+
+	public void setShareType(String shareType) {
+		this.shareType = shareType;
+	}
+}
