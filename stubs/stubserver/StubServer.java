@@ -17,13 +17,22 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StubServer {
@@ -40,6 +49,7 @@ public class StubServer {
 		server.createContext("/siteconfig", StubServer::siteConfig);
 		server.createContext("/resolve", StubServer::resolve);
 		server.createContext("/video", StubServer::video);
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		System.out.println("stub server on 127.0.0.1:" + port);
 	}
@@ -81,7 +91,7 @@ public class StubServer {
 
 	static synchronized void user(HttpExchange ex) throws IOException {
 		String method = query(ex).get("method");
-		String text = userCrypt(javax.crypto.Cipher.DECRYPT_MODE, body(ex));
+		String text = userCrypt(Cipher.DECRYPT_MODE, body(ex));
 		JSONObject out = null;
 		try {
 			out = text == null ? null : userMethod(method, new JSONObject(text));
@@ -91,7 +101,7 @@ public class StubServer {
 		if (out == null) {
 			send(ex, 400, "");
 		} else {
-			send(ex, 200, userCrypt(javax.crypto.Cipher.ENCRYPT_MODE, out.toString()));
+			send(ex, 200, userCrypt(Cipher.ENCRYPT_MODE, out.toString()));
 		}
 	}
 
@@ -166,8 +176,8 @@ public class StubServer {
 
 	static JSONObject userLogin(String name) throws Exception {
 		JSONObject user = users.get(name);
-		org.json.JSONArray list = new org.json.JSONArray();
-		for (java.util.Iterator<String> it = user.getJSONObject("binds").keys(); it.hasNext();) {
+		JSONArray list = new JSONArray();
+		for (Iterator<String> it = user.getJSONObject("binds").keys(); it.hasNext();) {
 			list.put(user.getJSONObject("binds").get(it.next()));
 		}
 		return userResult(1, "登录成功").put("login_name", name).put("password", user.getString("password"))
@@ -202,12 +212,12 @@ public class StubServer {
 	/** The cipher of user.UserInfoCrypto: AES, fixed key, URL-safe Base64 without padding; null on failure. */
 	static String userCrypt(int mode, String text) {
 		try {
-			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cipher.init(mode, new javax.crypto.spec.SecretKeySpec("KuaiShouUser2010".getBytes(StandardCharsets.UTF_8), "AES"));
-			if (mode == javax.crypto.Cipher.ENCRYPT_MODE) {
-				return java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			cipher.init(mode, new SecretKeySpec("VideoAppUser2010".getBytes(StandardCharsets.UTF_8), "AES"));
+			if (mode == Cipher.ENCRYPT_MODE) {
+				return Base64.getUrlEncoder().withoutPadding().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
 			}
-			return new String(cipher.doFinal(java.util.Base64.getUrlDecoder().decode(text.trim())), StandardCharsets.UTF_8);
+			return new String(cipher.doFinal(Base64.getUrlDecoder().decode(text.trim())), StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			return null;
 		}
@@ -218,7 +228,7 @@ public class StubServer {
 	static void catalog(HttpExchange ex) throws IOException {
 		String raw = ex.getRequestURI().getRawQuery();
 		try {
-			org.json.JSONArray assets = data.getJSONArray("assets"), matched = new org.json.JSONArray();
+			JSONArray assets = data.getJSONArray("assets"), matched = new JSONArray();
 			for (int i = 0; i < assets.length(); i++) {
 				JSONObject asset = assets.getJSONObject(i);
 				boolean match = true;
@@ -234,7 +244,7 @@ public class StubServer {
 				}
 			}
 			send(ex, 200, new JSONObject().put("totalCount", matched.length()).put("data", matched).toString());
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			send(ex, 500, e.toString());
 		}
 	}
@@ -249,7 +259,7 @@ public class StubServer {
 	// The "sites" array ({"code", "name", "filetype", "referer", "urlrules": [...]}) as the XML that
 	// SiteConfigs.siteConfigsToXml writes, plus <name> and <referer> per site.
 	static void siteConfig(HttpExchange ex) throws IOException {
-		org.json.JSONArray sites = data.optJSONArray("sites");
+		JSONArray sites = data.optJSONArray("sites");
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<DOCUMENT><sites>");
 		for (int i = 0; i < sites.length(); i++) {
 			JSONObject site = sites.optJSONObject(i);
@@ -268,12 +278,12 @@ public class StubServer {
 	// ---- video resolver: page URL -> chapter file URLs
 	// {"urls":[...]} for a page of "pages" (page -> its chapters, each {"url", "size"}); 404 otherwise
 	static void resolve(HttpExchange ex) throws IOException {
-		org.json.JSONArray chapters = data.optJSONObject("pages").optJSONArray(query(ex).get("page"));
+		JSONArray chapters = data.optJSONObject("pages").optJSONArray(query(ex).get("page"));
 		if (chapters == null) {
 			send(ex, 404, "");
 			return;
 		}
-		org.json.JSONArray urls = new org.json.JSONArray();
+		JSONArray urls = new JSONArray();
 		for (int i = 0; i < chapters.length(); i++) {
 			urls.put(chapters.optJSONObject(i).optString("url"));
 		}
@@ -285,10 +295,10 @@ public class StubServer {
 	// "Range: bytes=N-" gets 206 and the size minus N. Sent in 4 KB pieces 2 ms apart, like a network.
 	static void video(HttpExchange ex) throws IOException {
 		long size = -1;
-		for (java.util.Iterator<String> pages = data.optJSONObject("pages").keys(); pages.hasNext(); ) {
-			org.json.JSONArray chapters = data.optJSONObject("pages").optJSONArray(pages.next());
+		for (Iterator<String> pages = data.optJSONObject("pages").keys(); pages.hasNext(); ) {
+			JSONArray chapters = data.optJSONObject("pages").optJSONArray(pages.next());
 			for (int i = 0; i < chapters.length(); i++) {
-				if (java.net.URI.create(chapters.optJSONObject(i).optString("url")).getPath().equals(ex.getRequestURI().getPath())) {
+				if (URI.create(chapters.optJSONObject(i).optString("url")).getPath().equals(ex.getRequestURI().getPath())) {
 					size = chapters.optJSONObject(i).optLong("size", -1);
 				}
 			}

@@ -23,10 +23,6 @@ public class ListPreferenceMultiSelect extends ListPreference {
 		super(context, attrs);
 	}
 
-	public ListPreferenceMultiSelect(Context context) {
-		super(context);
-	}
-
 	@Override
 	protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
 		CharSequence[] entryValues = getEntryValues();

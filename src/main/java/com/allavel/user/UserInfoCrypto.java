@@ -14,7 +14,7 @@ public class UserInfoCrypto {
 
 	private static final String TAG = "UserInfoCrypto";
 	
-	private static final String KEY = "KuaiShouUser2010";
+	private static final String KEY = "VideoAppUser2010";
 	
 	private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
 	

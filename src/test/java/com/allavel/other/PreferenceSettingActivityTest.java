@@ -45,7 +45,7 @@ public class PreferenceSettingActivityTest {
 		click(dir);
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ext + "/video/kuaishou", PreferenceSetting.getMediaFileDir());
+		assertEquals(ext + "/video/videoapp", PreferenceSetting.getMediaFileDir());
 		assertEquals(ext + "/video/", dir.getSummary());
 
 		// the entrances from the server, the first chosen

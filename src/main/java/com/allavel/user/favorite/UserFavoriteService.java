@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class UserFavoriteService {
 
-	public static final String PROKEY = "KuaiShouUserFavorite";
+	public static final String PROKEY = "UserFavorite";
 	
 	private static UserFavoriteService ourInstance = new UserFavoriteService();
 
