@@ -25,6 +25,10 @@ public class MicroBlogSaxHandler extends DefaultHandler{
 	 * content id.
 	 */
 	private int isUserFlg = 0;
+	/**
+	 * The text of the current element so far: SAX may hand it to characters() in several pieces.
+	 */
+	private StringBuilder textBuf = new StringBuilder();
 	
 	public MicroBlogSaxHandler(){	
 		
@@ -47,6 +51,7 @@ public class MicroBlogSaxHandler extends DefaultHandler{
 	@Override
 	public void startElement(String uri, String localName, String qName,
             Attributes attributes) {
+		textBuf.setLength(0);
 		// Without namespace processing the parser may report an empty localName; such elements are
 		// ignored entirely.
 		if(localName == null || localName.trim().length()==0){		
@@ -82,7 +87,7 @@ public class MicroBlogSaxHandler extends DefaultHandler{
 		
 		else if(localName.equals("user")){
 			microBlogUser =new MicroBlogUser();
-			// Reset to 0 only when the user is attached to a MicroBlog in endElement.
+			// Reset to 0 when the user element ends.
 			isUserFlg = 1;
 		}
 		
@@ -117,6 +122,7 @@ public class MicroBlogSaxHandler extends DefaultHandler{
 	
 	@Override
 	public void endElement(String uri, String localName, String qName) {
+		textBuf.setLength(0);
 		if(localName == null || localName.trim().length()==0){		
 			return;
 		}
@@ -128,15 +134,14 @@ public class MicroBlogSaxHandler extends DefaultHandler{
 			}
 		}
 		else if(localName.equals("user")){
-			// A user element outside a content element is dropped, and isUserFlg stays 1, so later
-			// id elements are taken as user ids.
+			// A user element outside a content element is dropped.
 			if(microBlog != null){
 				if(microBlogUser != null){
 					microBlog.addMicroBlogUser(microBlogUser);
-					microBlogUser = null;
-					isUserFlg = 0;
 				}
 			}
+			microBlogUser = null;
+			isUserFlg = 0;
 		}
 		
 	}
@@ -149,9 +154,8 @@ public class MicroBlogSaxHandler extends DefaultHandler{
 
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// characters() may be called several times for one element; each chunk overwrites the
-		// field, so text split across calls keeps only the last chunk.
-		String tmpS = new String (ch,start,length);
+		textBuf.append(ch,start,length);
+		String tmpS = textBuf.toString();
 		tmpS = tmpS.trim();
 		
 		if(tmpS == null || tmpS.trim().length() == 0 ){

@@ -133,11 +133,13 @@ public class DownloadTask {
 
 	/**
 	 * With resolveAgain, or before the page is resolved, asks the server for the chapter URLs first
-	 * (a video site's file URLs expire, so a stopped or queued task gets fresh ones).
+	 * (a video site's file URLs expire, so a stopped or queued task gets fresh ones). Either way
+	 * taskReady comes before the first chapter.
 	 */
 	public void startDownload(boolean resolveAgain) {
 		paused = false;
 		if (chapterUrls != null && !resolveAgain) {
+			taskCallback.taskReady();
 			loadNextChapter();
 			return;
 		}

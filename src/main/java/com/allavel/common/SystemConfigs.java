@@ -15,8 +15,8 @@ import org.w3c.dom.NodeList;
 
 /**
  * The site configuration, loaded once per application from the siteConfigUrl server (the XML
- * that SiteConfigs.siteConfigsToXml writes, plus name and referer per site). A copy is kept in
- * SharedPreferences and read back when the server can't be reached.
+ * that SiteConfigs.siteConfigsToXml writes, plus name and referer per site). A copy of the
+ * server's text is kept in SharedPreferences and read back when the server can't be reached.
  */
 public class SystemConfigs {
 
@@ -38,10 +38,11 @@ public class SystemConfigs {
 		this.application = application;
 		SharedPreferences prefs = application.getSharedPreferences(application.getString(R.string.siteConfigPref), 0);
 		String key = application.getString(R.string.siteConfig);
-		ArrayList<SiteConfigs.Site> sites = parse(StringUtil.getStringFromURL(application.getString(R.string.siteConfigUrl)));
+		String xml = StringUtil.getStringFromURL(application.getString(R.string.siteConfigUrl));
+		ArrayList<SiteConfigs.Site> sites = parse(xml);
 		if (sites != null) {
 			siteConfigs.setSiteConfigs(sites);
-			prefs.edit().putString(key, siteConfigs.siteConfigsToXml()).commit();
+			prefs.edit().putString(key, xml).commit();
 		} else {
 			Log.v(TAG, "site config not loaded, using the saved copy");
 			sites = parse(prefs.getString(key, null));

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import com.allavel.common.Log;
 
 /**
- * A share channel (0 SMS, 1 Sina) and the share account bound to it.
+ * 分享渠道 (0 短信, 1 新浪微博) 及其绑定的分享帐号
  */
 public class ShareObject {
 
@@ -58,7 +58,7 @@ public class ShareObject {
 		this.sharepassword = sharepassword;
 	}
 	
-	/** The JSON text that UserService stores under share_&lt;type&gt;. */
+	/** UserService 以 share_&lt;type&gt; 保存的 JSON 文本 */
 	public String serializationJSON() {
 		JSONObject jo = new JSONObject();
 		try {

@@ -78,6 +78,7 @@ public class UserBindShareActivity extends Activity{
         UserService userService = UserService.getInstance();
 		Intent intent = getIntent();
 		shareType = Integer.parseInt(intent.getStringExtra("sharetype"));
+		shareName = userService.getShareName(shareType);
 		needonebyone = intent.getStringExtra("needonebyone");
 		Log.v(TAG, "needonebyone is " + needonebyone);
 		Log.v(TAG, "shareType is " + shareType);

@@ -8,7 +8,7 @@ import android.util.Base64;
 import com.allavel.common.Log;
 
 /**
- * The encoding of the text exchanged with the user server: AES with a fixed key, as URL-safe Base64 text.
+ * 与用户服务器交换的文本的编码: 固定密钥的 AES, 以 URL 安全的 Base64 文本表示
  */
 public class UserInfoCrypto {
 

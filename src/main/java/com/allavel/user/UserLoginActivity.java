@@ -20,7 +20,7 @@ import com.allavel.common.asynchronous.Asynchronous;
 import java.util.Map;
 
 /**
- * The login form: verifies the typed user name and password with the server, then opens UserActivity.
+ * 登录页面: 把输入的用户名和密码交给服务器验证, 然后打开 UserActivity
  */
 public class UserLoginActivity extends Activity {
 	

@@ -1,8 +1,7 @@
 package com.allavel.user;
 
 /**
- * The result of a call to the user server: the result code (1 ok, 2 failed, 3 no such user,
- * 4 share account bound to another user) and its message.
+ * 用户服务器调用的结果: 结果码 (1 成功, 2 失败, 3 用户不存在, 4 分享帐号已被其他用户绑定) 及其消息
  */
 public class UserResult {
 

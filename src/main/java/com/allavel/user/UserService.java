@@ -805,7 +805,7 @@ public class UserService {
 						// 注册成功 如果shareType不为0,则自动进行绑定.
 						if(shareType != 0) {
 							usersharetype = shareType;
-							UserResult userResultbind = binding(shareType, null, username, password, context);
+							UserResult userResultbind = binding(shareType, getShareName(shareType), username, password, context);
 							if(userResultbind.getResultcode() == 1) {
 								ShareObject so = new ShareObject();
 								so.setSharetype(shareType);

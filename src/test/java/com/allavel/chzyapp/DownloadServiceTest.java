@@ -112,17 +112,21 @@ public class DownloadServiceTest {
 		first.startDownload("Film", 1, FILM);
 		DownloadTask film = first.getAllDownloadTasks().get(0);
 		waitFor(film::isFinished);
-		first.startDownload("Clip", 1, CLIP1);
-		first.stopDownloadTask(first.getAllDownloadTasks().get(0));
+		first.startDownload("Long", 2, LONG);
+		DownloadTask stopped = first.getAllDownloadTasks().get(0);
+		waitFor(() -> stopped.getNumOfChapters() == 1);
+		first.stopDownloadTask(stopped);
+		// as in a restarted app, no loader thread of the stopped task is left
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().endsWith("/long.mp4")));
 		File mediaDir = new File(PreferenceSetting.getMediaFileDir());
 		File stray = new File(mediaDir, "12345_0.flv");
 		Files.write(stray.toPath(), new byte[10]);
 
 		DownloadService listing = bind();
 		assertEquals(2, listing.getAllDownloadTasks().size());
-		DownloadTask clip = listing.getAllDownloadTasks().get(0);
-		assertEquals("Clip", clip.getVideoName());
-		assertTrue(clip.isPaused());
+		DownloadTask listed = listing.getAllDownloadTasks().get(0);
+		assertEquals("Long", listed.getVideoName());
+		assertTrue(listed.isPaused());
 		assertTrue(listing.getAllDownloadTasks().get(1).isFinished());
 		assertTrue(listing.activeTasks.isEmpty() && listing.toStartTasks.isEmpty());
 		assertFalse(stray.exists());
@@ -133,7 +137,9 @@ public class DownloadServiceTest {
 		DownloadTask resumed = resuming.getAllDownloadTasks().get(0);
 		assertEquals(Arrays.asList(resumed), resuming.activeTasks);
 		waitFor(resumed::isFinished);
-		assertVideo(mediaFiles(resumed)[0], 8000);
+		assertVideo(mediaFiles(resumed)[0], 600000);
+		// restored with its chapter URLs, so it skipped resolving, and still has its notification
+		assertEquals("下载完成 ", notificationStatus(resumed));
 	}
 
 	@Test

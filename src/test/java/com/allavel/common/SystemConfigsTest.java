@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.allavel.R;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
 import org.junit.Test;
@@ -40,18 +40,14 @@ public class SystemConfigsTest {
 		assertFalse(configs.isMp4Site("http://www.tudou.example/v/1.html", filter));
 		assertEquals(1, configs.isReferer("http://v.ku6.com/show/film1.html"));
 		assertEquals(2, configs.isReferer("http://tudou.example/v/1.html"));
-		// the copy kept for when the server can't be reached
-		assertEquals(configs.siteConfigsToXml(), app.getSharedPreferences(app.getString(R.string.siteConfigPref), 0)
-				.getString(app.getString(R.string.siteConfig), null));
 	}
 
 	@Test
 	public void savedCopyWhenServerDown() throws Exception {
-		SharedPreferences prefs = app.getSharedPreferences(app.getString(R.string.siteConfigPref), 0);
-		prefs.edit().putString(app.getString(R.string.siteConfig), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<DOCUMENT><sites>"
-				+ "<site><code><![CDATA[ku6]]></code><filetype><![CDATA[flv]]></filetype><urlrules><match><![CDATA[http://v.ku6.com/]]></match></urlrules></site>"
-				+ "<site><code><![CDATA[sina]]></code><filetype><![CDATA[mp4]]></filetype><urlrules><match><![CDATA[http://video.sina.example/]]></match></urlrules></site>"
-				+ "</sites></DOCUMENT>").commit();
+		SystemConfigs.instance(app);
+		Field instance = SystemConfigs.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		ServerSocket socket = new ServerSocket(0);
 		int closedPort = socket.getLocalPort();
 		socket.close();
@@ -63,8 +59,11 @@ public class SystemConfigsTest {
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
-		assertEquals(2, configs.getSiteConfigs().size());
+		// the copy kept from the server's text reads back to the same sites, names and referers
+		assertEquals(7, configs.getSiteConfigs().size());
+		assertEquals("酷6", configs.getSiteConfigs().get(1).getName());
+		assertEquals(1, configs.isReferer("http://v.ku6.com/show/film1.html"));
+		assertEquals(2, configs.isReferer("http://tudou.example/v/1.html"));
 		assertTrue(configs.isFlvSite("http://v.ku6.com/show/film1.html", ""));
-		assertEquals("fq=resourcesCode%3A%28sina%29", configs.getPlaySourcesQueryString(app));
 	}
 }

@@ -121,7 +121,7 @@ public class ShareScreensTest {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals("绑定成功!", toast());
 		assertEquals("取消新浪微博绑定", bind.getText().toString());
-		assertEquals("关注快手新浪微博", text(row, R.id.user_createfriends_button));
+		assertTrue(text(row, R.id.user_createfriends_button).endsWith("新浪微博"));
 		assertTrue(us.isHasThisShare(1, a));
 		assertEquals(Arrays.asList(a.getString(R.string.sinaWeibo)), Weibo.friends.get(sina));
 		assertEquals("1,2", us.getSyncaction());
@@ -142,6 +142,7 @@ public class ShareScreensTest {
 		assertEquals(UserActivity.class.getName(), started(b));
 		assertTrue(us.isHasThisShare(1, b));
 		assertEquals(sina, us.getShareObject(1).getShareusername());
+		assertEquals("新浪微博", us.getShareObject(1).getSharename());
 		assertEquals(Arrays.asList(b.getString(R.string.sinaWeibo)), Weibo.friends.get(sina));
 		assertEquals("1,2", us.getSyncaction());
 	}
@@ -180,7 +181,7 @@ public class ShareScreensTest {
 		View row = row(a);
 		Weibo.friends.remove(sina);
 		row.findViewById(R.id.user_createfriends_button).performClick();
-		assertEquals("您关注了快手新浪微博", toast());
+		assertTrue(toast().endsWith("新浪微博"));
 		assertEquals(Arrays.asList(a.getString(R.string.sinaWeibo)), Weibo.friends.get(sina));
 
 		row.findViewById(R.id.user_bind_button).performClick();

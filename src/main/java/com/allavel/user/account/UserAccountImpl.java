@@ -15,8 +15,8 @@ import com.allavel.common.Log;
 import com.allavel.user.UserLoginActivity;
 
 /**
- * Keeps the user account in Android's AccountManager: one account of the account_type string,
- * its password, and the share type as user data.
+ * 把用户帐号保存在 Android 的 AccountManager 中: 一个 account_type 字符串所定类型的帐号, 其密码,
+ * 以及作为用户数据的分享类型
  */
 public class UserAccountImpl implements UserAccountInterface {
 
@@ -76,7 +76,7 @@ public class UserAccountImpl implements UserAccountInterface {
 		return new Authenticator(service).getIBinder();
 	}
 	
-	/** The authenticator: adding an account from the system settings opens the login form. */
+	/** 帐号验证器: 在系统设置中添加帐号时打开登录页面 */
 	private static class Authenticator extends AbstractAccountAuthenticator {
 		
 		private Context context;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * The store of the user account behind UserAccountHelper.
+ * UserAccountHelper 背后的用户帐号存储
  */
 public interface UserAccountInterface {
 

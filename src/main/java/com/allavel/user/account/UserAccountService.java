@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * The account authenticator service declared in the manifest.
+ * 清单文件中声明的帐号验证服务
  */
 public class UserAccountService extends Service {
 

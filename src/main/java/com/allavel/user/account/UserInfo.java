@@ -1,7 +1,7 @@
 package com.allavel.user.account;
 
 /**
- * The stored user account: name, password and the share type it logged in with.
+ * 保存的用户帐号: 用户名, 密码以及登录时所用的分享类型
  */
 public class UserInfo {
 

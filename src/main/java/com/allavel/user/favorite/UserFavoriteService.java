@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The user's favourites kept on the device.
+ * 保存在设备上的用户收藏
  */
 public class UserFavoriteService {
 
@@ -19,7 +19,7 @@ public class UserFavoriteService {
 	private UserFavoriteService() {
 	}
 	
-	/** Empties the local favourites store. */
+	/** 清空本地收藏 */
 	public void clearLocal(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(PROKEY, Context.MODE_PRIVATE);
 		settings.edit().clear().commit();
