@@ -292,18 +292,21 @@ public class StubServer {
 
 	// ---- video files, with Range
 	// A chapter of "pages" whose URL has this path, its size from there; byte i of a file is i % 251.
-	// "Range: bytes=N-" gets 206 and the size minus N. Sent in 4 KB pieces 2 ms apart, like a network.
+	// "Range: bytes=N-" gets 206 and the size minus N, unless the chapter has "ranges": false, which
+	// ignores the header as some servers do. Sent in 4 KB pieces 2 ms apart, like a network.
 	static void video(HttpExchange ex) throws IOException {
 		long size = -1;
+		boolean ranges = true;
 		for (Iterator<String> pages = data.optJSONObject("pages").keys(); pages.hasNext(); ) {
 			JSONArray chapters = data.optJSONObject("pages").optJSONArray(pages.next());
 			for (int i = 0; i < chapters.length(); i++) {
 				if (URI.create(chapters.optJSONObject(i).optString("url")).getPath().equals(ex.getRequestURI().getPath())) {
 					size = chapters.optJSONObject(i).optLong("size", -1);
+					ranges = chapters.optJSONObject(i).optBoolean("ranges", true);
 				}
 			}
 		}
-		String range = ex.getRequestHeaders().getFirst("Range");
+		String range = ranges ? ex.getRequestHeaders().getFirst("Range") : null;
 		long start = range == null ? 0 : Long.parseLong(range.replaceAll("bytes=(\\d+)-.*", "$1"));
 		if (size < 0 || start >= size) {
 			send(ex, size < 0 ? 404 : 416, "");

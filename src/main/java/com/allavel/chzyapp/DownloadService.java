@@ -249,12 +249,13 @@ public class DownloadService extends Service {
 								if (c != null) {
 									Log.v(TAG,task.getVideoName() + " No " + i + " TaskProgressCallback ");
 									c.progressUpdated();
-									ds.taskProgressNotification(task);
 									break;
 								} else {
 									progressCallbacks.remove(i);
 								}
 							}
+							// the notification follows the progress whether or not a screen listens
+							ds.taskProgressNotification(task);
 						}
 					}
 					public void networkStauts() {
@@ -366,14 +367,17 @@ public class DownloadService extends Service {
 			// deleteDownloadTask removes it by the same name.
 			FileOutputStream out = new FileOutputStream(new File(downloadDir,task.getTaskId()+".task"));
 			String comment = "";
-			task.generateProperties().store(out, comment);
-			
-			
-			out.close();
+			try {
+				task.generateProperties().store(out, comment);
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			sendMessage(this.getString(R.string.download_service_error_suggestion));
 		} catch (IOException e) {
 			e.printStackTrace();
+			sendMessage(this.getString(R.string.download_service_error_suggestion));
 		}
 	}
 	

@@ -72,6 +72,7 @@ public class MovieAssetActivity extends AssetActivity {
 			TextView detailTab = new TextView(this);
 			setTabStyle(detailTab);
 			detailTab.setText(getString(R.string.assetDetailsLabel));
+			detailTab.setGravity(Gravity.CENTER);
 			 
 			TabHost.TabSpec assetDetailTabSpec;
 			assetDetailTabSpec=tabHost.newTabSpec("tab1");

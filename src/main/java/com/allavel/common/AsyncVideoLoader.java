@@ -13,6 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
@@ -146,7 +147,7 @@ public class AsyncVideoLoader {
 		return cache;
 	}
 
-	public CacheFile loadVideo(final String videoUrl, final String refererUrl,
+	public synchronized CacheFile loadVideo(final String videoUrl, final String refererUrl,
 			final String filePath, VideoCallback videoCallback,
 			final Application app) {
 		CacheFile cache = null;
@@ -205,6 +206,9 @@ public class AsyncVideoLoader {
 									Thread.sleep(10000);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
+									if (getStopThreadFlag()) {
+										break;
+									}
 								}
 							}
 						}
@@ -227,8 +231,8 @@ public class AsyncVideoLoader {
 					}
 				}
 			};
-			// The map and callbacks are plain HashMaps touched from this thread and the caller's
-			// thread without locking.
+			// The maps are touched from this thread and the caller's thread, always under this
+			// loader's lock.
 			activeThreadMap.put(filePath, t);
 			t.start();
 		}
@@ -324,6 +328,11 @@ public class AsyncVideoLoader {
 			}
 
 			if (stream != null) {
+				// A server that ignores the range sends the whole file with 200; it is then
+				// written from the start.
+				if (startPosition > 0 && ((HttpURLConnection) cn).getResponseCode() == HttpURLConnection.HTTP_OK) {
+					startPosition = -1;
+				}
 				cache = new CacheFile();
 				cache.cachePath = toFile.getAbsolutePath();
 				// The server length covers only the requested range, so the offset is added back;
@@ -334,79 +343,79 @@ public class AsyncVideoLoader {
 					cache.fileSize = contentLength;
 				}
 				RandomAccessFile out = new RandomAccessFile(toFile, "rw");
+				try {
+					if (startPosition > 0) {
 
-				if (startPosition > 0) {
+						// ensures that starting from the corrupted byte to download
+						// new bytes
 
-					// ensures that starting from the corrupted byte to download
-					// new bytes
+						out.seek(startPosition);
+					}
 
-					out.seek(startPosition);
-				}
+					byte buf[] = new byte[2048];
 
-				byte buf[] = new byte[2048];
+					int numread;
+					long totalWrite = 0;
 
-				int numread;
-				long totalWrite = 0;
+					long currentTime;
+					long lastTime = System.currentTimeMillis();
 
-				long currentTime;
-				long lastTime = System.currentTimeMillis();
+					boolean initialized = false;
+					Log.v(TAG, "Started reading bytes for " + fromUrl);
+					while ((numread = stream.read(buf)) >= 0) {
+						out.write(buf, 0, numread);
+						totalWrite += numread;
 
-				boolean initialized = false;
-				Log.v(TAG, "Started reading bytes for " + fromUrl);
-				while ((numread = stream.read(buf)) >= 0) {
-					out.write(buf, 0, numread);
-					totalWrite += numread;
-
-					// INITIALIZED is sent after the first chunk is written, and it is what stores
-					// the CacheFile for updateVideoCallback.
-					if (!initialized) {
-						Message message = Message.obtain();
-						message.what = INITIALIZED;
-						message.obj = cache;
-						handleMessage(message, toFile.getAbsolutePath(), fromUrl);
-						initialized = true;
-					} else if (initialized) {
-						currentTime = System.currentTimeMillis();
-						// Progress and the Wi-Fi check run at most every 5 s to limit callback
-						// traffic.
-						if (currentTime > lastTime + 5000) {
-
-							lastTime = currentTime;
-							Log.v(TAG, fromUrl + " saved " + totalWrite
-									+ "bytes");
+						// INITIALIZED is sent after the first chunk is written, and it is what stores
+						// the CacheFile for updateVideoCallback.
+						if (!initialized) {
 							Message message = Message.obtain();
-							message.what = PROGRESS_CHANGED;
-							// Reports the absolute position; when not resuming it is one less than
-							// the bytes written because startPosition is -1.
-							message.obj = new Long(startPosition + totalWrite);
+							message.what = INITIALIZED;
+							message.obj = cache;
 							handleMessage(message, toFile.getAbsolutePath(), fromUrl);
+							initialized = true;
+						} else if (initialized) {
+							currentTime = System.currentTimeMillis();
+							// Progress and the Wi-Fi check run at most every 5 s to limit callback
+							// traffic.
+							if (currentTime > lastTime + 5000) {
+
+								lastTime = currentTime;
+								Log.v(TAG, fromUrl + " saved " + totalWrite
+										+ "bytes");
+								Message message = Message.obtain();
+								message.what = PROGRESS_CHANGED;
+								// Reports the absolute position: the resume offset plus the bytes written.
+								message.obj = new Long(Math.max(startPosition, 0) + totalWrite);
+								handleMessage(message, toFile.getAbsolutePath(), fromUrl);
 							
-							//check if wifi connectivity is lost
-		        			if(PreferenceSetting.getDownloadByWifi(app)){
-		    					ConnectivityManager cm = (ConnectivityManager) app.getSystemService(app.CONNECTIVITY_SERVICE);
-		    			    	NetworkInfo info = cm.getActiveNetworkInfo();   				
-		    					if(info==null || info.getType() != ConnectivityManager.TYPE_WIFI){
-		    						message.what = WIFI_CLOSED;
-		    		    			message.obj = app.getString(R.string.setting_download_wifi_alert);
-		    		    			handleMessage(message, toFile.getAbsolutePath(), fromUrl);
-		    						// Losing Wi-Fi just stops reading; the short file then fails
-		    						// the size check and the caller retries.
-		    						break;
-		    					}
-		        			}
+								//check if wifi connectivity is lost
+			        			if(PreferenceSetting.getDownloadByWifi(app)){
+			    					ConnectivityManager cm = (ConnectivityManager) app.getSystemService(app.CONNECTIVITY_SERVICE);
+			    			    	NetworkInfo info = cm.getActiveNetworkInfo();   				
+			    					if(info==null || info.getType() != ConnectivityManager.TYPE_WIFI){
+			    						message.what = WIFI_CLOSED;
+			    		    			message.obj = app.getString(R.string.setting_download_wifi_alert);
+			    		    			handleMessage(message, toFile.getAbsolutePath(), fromUrl);
+			    						// Losing Wi-Fi just stops reading; the short file then fails
+			    						// the size check and the caller retries.
+			    						break;
+			    					}
+			        			}
+							}
+						}
+
+						if (currentThread.getStopThreadFlag()) {
+							break;
 						}
 					}
-
-					if (currentThread.getStopThreadFlag()) {
-						break;
+				} finally {
+					try {
+						out.close();
+						stream.close();
+					} catch (IOException ex) {
+						Log.e(TAG, "error: " + ex.getMessage(), ex);
 					}
-				}
-
-				try {
-					out.close();
-					stream.close();
-				} catch (IOException ex) {
-					Log.e(TAG, "error: " + ex.getMessage(), ex);
 				}
 			} else {
 				throw new IOException("stream is null");
@@ -432,7 +441,7 @@ public class AsyncVideoLoader {
 		return cache;
 	}
 
-	public void stopLoading(String targetFilePath) {
+	public synchronized void stopLoading(String targetFilePath) {
 		Log.v(TAG, "stopping thread for " + targetFilePath);
 		MyThread t = activeThreadMap.get(targetFilePath);
 		if (t != null) {
@@ -446,7 +455,7 @@ public class AsyncVideoLoader {
 		}
 	}
 
-	public void registerVideoCallback(String targetFilePath,
+	public synchronized void registerVideoCallback(String targetFilePath,
 			VideoCallback callback) {
 		callbackMap.put(targetFilePath, callback);
 	}
@@ -455,7 +464,7 @@ public class AsyncVideoLoader {
 	 * return null if downloading thread doesn't exist, otherwise return cache
 	 * object
 	 */
-	public CacheFile updateVideoCallback(String targetFilePath,
+	public synchronized CacheFile updateVideoCallback(String targetFilePath,
 			VideoCallback callback) {
 		MyThread t = activeThreadMap.get(targetFilePath);
 		CacheFile cache = null;
@@ -471,17 +480,20 @@ public class AsyncVideoLoader {
 		return cache;
 	}
 
-	public void removeVideoCallback(String filePath,
+	public synchronized void removeVideoCallback(String filePath,
 			VideoCallback callback) {
 		callbackMap.remove(filePath);
 	}
 
 	/**
-	 * Messages without a registered callback are dropped, including LOADED and FAILED, so the
-	 * thread then stays in activeThreadMap and blocks new downloads for that path.
+	 * LOADED and FAILED end the thread's entry in activeThreadMap; messages without a registered
+	 * callback are then dropped.
 	 */
-	public void handleMessage(Message message, String filePath, String videoUrl) {
+	public synchronized void handleMessage(Message message, String filePath, String videoUrl) {
 		VideoCallback callback = callbackMap.get(filePath);
+		if (message.what == LOADED || message.what == FAILED) {
+			activeThreadMap.remove(filePath);
+		}
 
 		if (callback != null) {
 			switch (message.what) {
@@ -491,11 +503,9 @@ public class AsyncVideoLoader {
 				callback.videoInitialized(c, videoUrl);
 				break;
 			case LOADED:
-				activeThreadMap.remove(filePath);
 				callback.videoLoaded((CacheFile) message.obj, videoUrl);
 				break;
 			case FAILED:
-				activeThreadMap.remove(filePath);
 				callback.videoLoadingFailed((Exception) message.obj, videoUrl, filePath);
 				break;
 			case PROGRESS_CHANGED:

@@ -259,6 +259,12 @@ public class PreferenceSettingActivity extends PreferenceActivity implements
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+	}
+	
 	/**
 	 * One download-dir choice: the label shown (path plus space text) and the stored value (path).
 	 */

@@ -35,7 +35,7 @@ public class SinaRegActivity extends Activity{
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		setContentView(R.layout.weiboreg);
-		String url = "http://3g.sina.com.cn/prog/wapsite/sso/register.php?wm=9270_0004";
+		String url = "https://3g.sina.com.cn/prog/wapsite/sso/register.php?wm=9270_0004";
 		Log.v(TAG, url);
 		WebView wv = (WebView) findViewById(R.id.sinaWeibo);
 		wv.getSettings().setSupportZoom(true);

@@ -256,7 +256,7 @@ public class UserActivity extends ListActivity {
 	    case DIALOG_SHARE_REG:
 	    	LayoutInflater factoryg = LayoutInflater.from(this);
 			final View textEntryViewg = factoryg.inflate(R.layout.sharereg, null);
-			String url = "http://3g.sina.com.cn/prog/wapsite/sso/register.php?wm=9270_0004";
+			String url = "https://3g.sina.com.cn/prog/wapsite/sso/register.php?wm=9270_0004";
 			Log.v(TAG, url);
 			WebView wv = (WebView) textEntryViewg.findViewById(R.id.sinaWeibo);
 			wv.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
@@ -273,7 +273,7 @@ public class UserActivity extends ListActivity {
 	        		   startActivity(sendIntent);
 	        		  
 	               }
-	                return true;
+	                return url.startsWith("sms:");
 	            }
 	        });
 			wv.loadUrl(url);

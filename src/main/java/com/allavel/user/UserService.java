@@ -288,7 +288,7 @@ public class UserService {
 							SharedPreferences his_settings = context.getSharedPreferences(PROKEY_HISTORY,Context.MODE_PRIVATE);
 							SharedPreferences.Editor his_editor = his_settings.edit();
 							his_editor.putString("his_username", username);
-							his_editor.putString("his_password", password);
+							his_editor.remove("his_password");
 							his_editor.commit();
 							Intent intent = new Intent();
 							intent.setClass(context, UserActivity.class);
@@ -411,7 +411,7 @@ public class UserService {
 		
 		String mac = getmac(context);
 		
-		String json = "{\"username\":\"" + username + "\",\"password\":\"" + password + "\",\"sharetype\":\"" + sharetypeInt + "\",\"manufacturer\":\"" + manufacturer
+		String json = "{\"username\":" + JSONObject.quote(username) + ",\"password\":" + JSONObject.quote(password) + ",\"sharetype\":\"" + sharetypeInt + "\",\"manufacturer\":\"" + manufacturer
 				+ "\",\"deviceid\":\"" + deviceid+ "\",\"model\":\"" + model+ "\",\"mac\":\"" + mac+ "\",\"uuid\":\"" + uuid + "\"}";
 		json = UserInfoCrypto.encrypt(json);
 		
@@ -670,10 +670,10 @@ public class UserService {
 			return userResult;
 		}
 		
-		String json = "{\"action\":\"" + ACTION_BINDING + "\",\"usercode\":\"" + username
-				+ "\",\"shareusername\":\"" + shareusername
-				+ "\",\"sharepassword\":\"" + sharepassword
-				+ "\",\"sharetype\":\"" + shareType + "\"}";
+		String json = "{\"action\":\"" + ACTION_BINDING + "\",\"usercode\":" + JSONObject.quote(username)
+				+ ",\"shareusername\":" + JSONObject.quote(shareusername)
+				+ ",\"sharepassword\":" + JSONObject.quote(sharepassword)
+				+ ",\"sharetype\":\"" + shareType + "\"}";
 		json = UserInfoCrypto.encrypt(json);
 		
 		if(json == null) {
@@ -748,7 +748,7 @@ public class UserService {
 		}
 
 		String partner = context.getString(R.string.partner);
-		String json = "{\"username\":\"" + username + "\",\"password\":\"" + password + "\",\"resourcecode\":\"" + "1" + "\",\"partnercode\":\"" + partner + "\"}";
+		String json = "{\"username\":" + JSONObject.quote(username) + ",\"password\":" + JSONObject.quote(password) + ",\"resourcecode\":\"" + "1" + "\",\"partnercode\":\"" + partner + "\"}";
 		json = UserInfoCrypto.encrypt(json);
 		
 		if(json == null) {
@@ -789,7 +789,7 @@ public class UserService {
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putString("username", username);
 						editor.putString("password", password);
-						editor.putString("usersharetype", usersharetype + "");
+						editor.putString("usersharetype", shareType + "");
 						editor.commit();
 
 						UserAccountHelper userAccountHelper = UserAccountHelper.getInstance();
@@ -851,10 +851,10 @@ public class UserService {
 			return userResult;
 		}
 		
-		String json = "{\"action\":\"" + ACTION_UNBINDING + "\",\"usercode\":\"" + username
-				+ "\",\"shareusername\":\"" + shareusername
-				+ "\",\"sharepassword\":\"" + sharepassword
-				+ "\",\"sharetype\":\"" + shareType + "\"}";
+		String json = "{\"action\":\"" + ACTION_UNBINDING + "\",\"usercode\":" + JSONObject.quote(username)
+				+ ",\"shareusername\":" + JSONObject.quote(shareusername)
+				+ ",\"sharepassword\":" + JSONObject.quote(sharepassword)
+				+ ",\"sharetype\":\"" + shareType + "\"}";
 		json = UserInfoCrypto.encrypt(json);
 		
 		if(json == null) {
@@ -931,12 +931,13 @@ public class UserService {
 		context.startActivity(intent);
 	}	
 	
+	// 响应缺失或不是 JSON 时返回空对象, 读取字段时抛出调用者处理的 JSONException
 	private JSONObject getJSONObject(String res) {
-		JSONObject jsonObject = null;
+		JSONObject jsonObject = new JSONObject();
 		
 		try {
 			jsonObject = new JSONObject(res);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
@@ -954,11 +955,11 @@ public class UserService {
 	public UserResult autobind(String ksusername,String kspassword,String shareusername,String sharepassword,int sharetype,Context context,int action) {
 		UserResult userResult = null;
 		
-		String json = "{\"usercode\":\"" + ksusername
-				+ "\",\"password\":\"" + kspassword
-				+ "\",\"shareusername\":\"" + shareusername
-				+ "\",\"sharepassword\":\"" + sharepassword
-				+ "\",\"sharetype\":\"" + sharetype
+		String json = "{\"usercode\":" + JSONObject.quote(ksusername)
+				+ ",\"password\":" + JSONObject.quote(kspassword)
+				+ ",\"shareusername\":" + JSONObject.quote(shareusername)
+				+ ",\"sharepassword\":" + JSONObject.quote(sharepassword)
+				+ ",\"sharetype\":\"" + sharetype
 				+ "\",\"action\":\"" + action
 				+ "\"}";
 		json = UserInfoCrypto.encrypt(json);
@@ -1066,8 +1067,8 @@ public class UserService {
 	public UserResult autocreatebind(String shareusername,String sharepassword,int sharetype,Context context) {
 		UserResult userResult = null;
 		
-		String json = "{" + "\"shareusername\":\"" + shareusername + "\",\"sharepassword\":\"" + sharepassword
-				+ "\",\"sharetype\":\"" + sharetype + "\"}";
+		String json = "{" + "\"shareusername\":" + JSONObject.quote(shareusername) + ",\"sharepassword\":" + JSONObject.quote(sharepassword)
+				+ ",\"sharetype\":\"" + sharetype + "\"}";
 		json = UserInfoCrypto.encrypt(json);
 		
 		if(json == null) {
@@ -1176,7 +1177,7 @@ public class UserService {
 			return userResult;
 		}
 
-		String json = "{\"username\":\"" + username + "\",\"autoshareaction\":\"" + syncaction
+		String json = "{\"username\":" + JSONObject.quote(username) + ",\"autoshareaction\":\"" + syncaction
 				+ "\"}";
 		Log.v(TAG, "json:" + json);
 		json = UserInfoCrypto.encrypt(json);
@@ -1288,7 +1289,7 @@ public class UserService {
 						SharedPreferences his_settings = context.getSharedPreferences(PROKEY_HISTORY,Context.MODE_PRIVATE);
 						SharedPreferences.Editor his_editor = his_settings.edit();
 						his_editor.putString("his_username", username);
-						his_editor.putString("his_password", password);
+						his_editor.remove("his_password");
 						his_editor.commit();
 
 					} else {
@@ -1299,6 +1300,7 @@ public class UserService {
 						Log.v("UserService", "login failed " + ur.getResultcode());
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
             } 
 	    };  
@@ -1309,7 +1311,7 @@ public class UserService {
 		SharedPreferences his_settings = context.getSharedPreferences(PROKEY_HISTORY,Context.MODE_PRIVATE);
 		SharedPreferences.Editor his_editor = his_settings.edit();
 		his_editor.putString("his_username", username);
-		his_editor.putString("his_password", password);
+		his_editor.remove("his_password");
 		his_editor.commit();
 	}	
 	

@@ -20,14 +20,19 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.allavel.common.AsyncVideoLoader;
 import com.allavel.common.DownloadTask;
 import com.allavel.common.PreferenceSetting;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +56,7 @@ public class DownloadServiceTest {
 	static final String CLIP2 = "http://v.site.example/show/clip2.html";
 	static final String CLIP3 = "http://v.site.example/show/clip3.html";
 	static final String LONG = "http://v.site.example/show/long.html"; // 600000 bytes
+	static final String WHOLE = "http://v.site.example/show/whole.html"; // 600000 bytes, Range ignored
 
 	Application app;
 
@@ -145,16 +151,41 @@ public class DownloadServiceTest {
 	@Test
 	public void resumesAStoppedDownloadWithRange() throws Exception {
 		DownloadService service = bind();
-		service.startDownload("Long", 2, LONG);
-		DownloadTask task = service.getAllDownloadTasks().get(0);
-		waitFor(() -> mediaFiles(task).length == 1 && mediaFiles(task)[0].length() > 0);
-		service.stopDownloadTask(task);
-		assertTrue(task.isPaused());
-		assertTrue(mediaFiles(task)[0].length() < 600000);
+		// the second server ignores the range and sends the whole file again
+		for (String page : new String[] { LONG, WHOLE }) {
+			service.startDownload(page, 2, page);
+			DownloadTask task = service.getAllDownloadTasks().get(0);
+			waitFor(() -> mediaFiles(task).length == 1 && mediaFiles(task)[0].length() > 0);
+			// no screen listens, yet the notification follows the progress
+			waitFor(() -> notificationStatus(task).startsWith("下载进度"));
+			service.stopDownloadTask(task);
+			assertTrue(task.isPaused());
+			assertTrue(mediaFiles(task)[0].length() < 600000);
 
-		assertTrue(service.restartDownloadTask(task));
-		waitFor(task::isFinished);
-		assertVideo(mediaFiles(task)[0], 600000);
+			assertTrue(service.restartDownloadTask(task));
+			waitFor(task::isFinished);
+			assertVideo(mediaFiles(task)[0], 600000);
+		}
+	}
+
+	@Test
+	public void loaderLoadsAPathAgainAfterItsCallerLeft() throws Exception {
+		bind();
+		String url = "http://w.videoapp.example/video/clip1.flv";
+		String path = new File(PreferenceSetting.getMediaFileDir(), "left.flv").getAbsolutePath();
+		List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+		AsyncVideoLoader.VideoCallback callback = (AsyncVideoLoader.VideoCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { AsyncVideoLoader.VideoCallback.class }, (proxy, method, args) -> {
+					calls.add(method.getName());
+					return null;
+				});
+		AsyncVideoLoader.instance().loadVideo(url, null, path, callback, app);
+		AsyncVideoLoader.instance().removeVideoCallback(path, callback);
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals(url)));
+
+		AsyncVideoLoader.instance().loadVideo(url, null, path, callback, app);
+		waitFor(() -> calls.contains("videoLoaded"));
+		assertVideo(new File(path), 8000);
 	}
 
 	@Test

@@ -267,10 +267,18 @@ public class ShareScreensTest {
 	public void sinaRegPageLoadsAndSendsSmsLinksToTheirAddress() {
 		SinaRegActivity r = Robolectric.buildActivity(SinaRegActivity.class).setup().get();
 		WebView wv = r.findViewById(R.id.sinaWeibo);
-		assertEquals("http://3g.sina.com.cn/prog/wapsite/sso/register.php?wm=9270_0004", shadowOf(wv).getLastLoadedUrl());
+		assertEquals("https://3g.sina.com.cn/prog/wapsite/sso/register.php?wm=9270_0004", shadowOf(wv).getLastLoadedUrl());
 		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "sms:10690"));
 		Intent sms = shadowOf(r).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("sms://10690", sms.getDataString());
+
+		// the user home's register dialog: the same page, whose own links it follows
+		UserActivity a = Robolectric.buildActivity(UserActivity.class).setup().get();
+		row(a).findViewById(R.id.user_createfriends_button).performClick();
+		wv = ShadowDialog.getLatestDialog().findViewById(R.id.sinaWeibo);
+		assertEquals("https://3g.sina.com.cn/prog/wapsite/sso/register.php?wm=9270_0004", shadowOf(wv).getLastLoadedUrl());
+		assertFalse(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "https://3g.sina.com.cn/prog/wapsite/sso/next.php"));
+		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "sms:10690"));
 	}
 }

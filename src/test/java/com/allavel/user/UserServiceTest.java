@@ -16,7 +16,11 @@ import com.allavel.user.account.UserAccountService;
 import com.allavel.user.account.UserInfo;
 import com.allavel.user.favorite.UserFavoriteService;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -119,6 +123,8 @@ public class UserServiceTest {
 		assertEquals("pw", p.getString("password", null));
 		assertEquals("1,2,", p.getString("syncaction", null));
 		assertEquals("1,2,", us.getSyncaction());
+		assertEquals(name, prefs(UserService.PROKEY_HISTORY).getString("his_username", null));
+		assertFalse(prefs(UserService.PROKEY_HISTORY).contains("his_password"));
 		assertTrue(us.isHasThisShare(1, activity));
 		assertEquals("sina" + name, us.getShareObject(1).getShareusername());
 		assertEquals("新浪微博", us.getShareObject(1).getSharename());
@@ -154,6 +160,40 @@ public class UserServiceTest {
 			assertFalse(us.islogin(activity));
 		} finally {
 			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void quotesAndBackslashesInTypedFieldsReachTheServer() {
+		String pw = "p\"w\\";
+		assertEquals(1, us.register(name + "\"", pw, 0, activity).getResultcode());
+		assertEquals(1, us.verification(name + "\"", pw, 0, activity).getResultcode());
+		assertEquals(name + "\"", us.getUsername());
+		assertEquals(1, us.binding(1, "新浪微博", "s\"" + name, pw, activity).getResultcode());
+		assertEquals(1, us.unbinding("s\"" + name, pw, 1, activity).getResultcode());
+	}
+
+	@Test
+	public void unreadableResponsesFail() throws Exception {
+		HttpServer garbage = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		garbage.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 4);
+			ex.getResponseBody().write("oops".getBytes());
+			ex.close();
+		});
+		garbage.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(garbage.getAddress().getPort()));
+		try {
+			us.setUserInfo(name, "pw", 0);
+			assertEquals(2, us.binding(1, "新浪微博", "s" + name, "sp", activity).getResultcode());
+			assertEquals(2, us.unbinding("s" + name, "sp", 1, activity).getResultcode());
+			assertEquals(2, us.syncAction(name, "1,", activity).getResultcode());
+			assertEquals(2, us.register(name, "pw", 0, activity).getResultcode());
+			assertEquals(2, us.verification(name, "pw", 0, activity).getResultcode());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			garbage.stop(0);
 		}
 	}
 
