@@ -18,7 +18,6 @@ import com.allavel.common.Log;
 import com.allavel.common.PreferenceSetting;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
@@ -372,9 +371,6 @@ public class DownloadService extends Service {
 			} finally {
 				out.close();
 			}
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			sendMessage(this.getString(R.string.download_service_error_suggestion));
 		} catch (IOException e) {
 			e.printStackTrace();
 			sendMessage(this.getString(R.string.download_service_error_suggestion));
