@@ -69,16 +69,16 @@ public class ShareListActivity extends ListActivity {
 
 				public void callback(Context c, Map<String, Object> outputparameter, Message m) {
 					if (outputparameter.get("result") != null) {
-						Toast.makeText(c, getString(R.string.str_share_succ), 0).show();
+						Toast.makeText(c, getString(R.string.str_share_succ), Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(c, getString(R.string.str_share_failed), 0).show();
+						Toast.makeText(c, getString(R.string.str_share_failed), Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
 			asynchronous.asyncExceptionHandle(new AsyncExceptionHandle() {
 
 				public void handle(Context c, Exception e, Message m) {
-					Toast.makeText(c, getString(R.string.str_share_failed), 0).show();
+					Toast.makeText(c, getString(R.string.str_share_failed), Toast.LENGTH_SHORT).show();
 				}
 			});
 			asynchronous.start();

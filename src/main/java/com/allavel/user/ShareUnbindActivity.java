@@ -62,17 +62,17 @@ public class ShareUnbindActivity extends ListActivity {
 			public void callback(Context c, Map<String, Object> outputparameter, Message m) {
 				UserResult userResult = (UserResult) outputparameter.get("UserResult");
 				if (userResult.getResultcode() == 1) {
-					Toast.makeText(c, getString(R.string.str_unbind_succ), 0).show();
+					Toast.makeText(c, getString(R.string.str_unbind_succ), Toast.LENGTH_SHORT).show();
 					showShares();
 				} else {
-					Toast.makeText(c, getString(R.string.str_unbind_failed), 0).show();
+					Toast.makeText(c, getString(R.string.str_unbind_failed), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
 		asynchronous.asyncExceptionHandle(new AsyncExceptionHandle() {
 
 			public void handle(Context c, Exception e, Message m) {
-				Toast.makeText(c, "网络问题,取消绑定失败", 0).show();
+				Toast.makeText(c, "网络问题,取消绑定失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		asynchronous.start();

@@ -66,7 +66,7 @@ public class UserActivity extends ListActivity {
 			public void onClick(View arg0) {
 				UserService userService = UserService.getInstance();
 				userService.logout(context);
-				Toast.makeText(context, getString(R.string.str_logout_ok), 0).show(); 
+				Toast.makeText(context, getString(R.string.str_logout_ok), Toast.LENGTH_SHORT).show(); 
 			}
         });
         
@@ -155,13 +155,13 @@ public class UserActivity extends ListActivity {
 																					            	UserService userService = UserService.getInstance();
 																					            	UserResult userResult = (UserResult)outputparameter.get("UserResult");
 																					            	if ( userResult.getResultcode() == 1 ) {
-																					            		Toast.makeText(c, "同步设置成功", 0).show(); 
+																					            		Toast.makeText(c, "同步设置成功", Toast.LENGTH_SHORT).show(); 
 																					            		//显示所有分享
 																					            		Intent intent = new Intent();
 																					    				intent.setClass(context, UserActivity.class);
 																					    				startActivity(intent);
 																					            	} else {
-																					            		Toast.makeText(c, "同步设置失败", 0).show();
+																					            		Toast.makeText(c, "同步设置失败", Toast.LENGTH_SHORT).show();
 																					            	}
 																								}
 																			            	});
@@ -169,7 +169,7 @@ public class UserActivity extends ListActivity {
 
 																								public void handle(Context c,
 																										Exception e, Message m) {
-																									Toast.makeText(c, "网络问题,同步设置失败", 0).show();
+																									Toast.makeText(c, "网络问题,同步设置失败", Toast.LENGTH_SHORT).show();
 																								}
 																			            	});
 																			            	asynchronous.start();
@@ -197,7 +197,7 @@ public class UserActivity extends ListActivity {
 																				        	final String sharepassword = ((EditText) textEntryView.findViewById(R.id.share_password_edit)).getText().toString();
 																				        	if ( shareusername == null || shareusername.trim().length() == 0 || 
 																				        			sharepassword == null || sharepassword.trim().length() == 0 ) {
-																				        		Toast.makeText(context, getString(R.string.str_login_failed_msg), 0).show();
+																				        		Toast.makeText(context, getString(R.string.str_login_failed_msg), Toast.LENGTH_SHORT).show();
 																				        	} else {
 																				        		Asynchronous asynchronous = new Asynchronous(context);
 																				            	asynchronous.setLoadingMsg("绑定中,请稍等...");
@@ -219,17 +219,17 @@ public class UserActivity extends ListActivity {
 																								            	UserService userService = UserService.getInstance();
 																								            	UserResult userResult = (UserResult)outputparameter.get("UserResult");
 																								            	if ( userResult.getResultcode() == 1 ) {
-																								            		Toast.makeText(context, "绑定成功!", 0).show();
+																								            		Toast.makeText(context, "绑定成功!", Toast.LENGTH_SHORT).show();
 																								            		//绑定成功之后同步数据到服务器
 																								            		share_binding_btn.setText("取消"+shareObject.getSharename()+"绑定");
 																								            		user_createfriends_button_g.setText("关注快手"+shareObject.getSharename());
 																								            		bindSyncShare();
 																								            	} else if ( userResult.getResultcode() == 4 ) {
-																								            		Toast.makeText(context, "您绑定的"+userService.getShareName(shareObject.getSharetype())+"用户已经被绑定过,绑定失败 !", 0).show();
+																								            		Toast.makeText(context, "您绑定的"+userService.getShareName(shareObject.getSharetype())+"用户已经被绑定过,绑定失败 !", Toast.LENGTH_SHORT).show();
 																								            	} else if ( userResult.getResultcode() == 2 ) {
-																								            		Toast.makeText(context, "您已经绑定过该分享,绑定失败", 0).show();
+																								            		Toast.makeText(context, "您已经绑定过该分享,绑定失败", Toast.LENGTH_SHORT).show();
 																								            	} else {
-																								            		Toast.makeText(context, "绑定失败", 0).show();
+																								            		Toast.makeText(context, "绑定失败", Toast.LENGTH_SHORT).show();
 																								            	}
 																											}
 																				            	});
@@ -237,7 +237,7 @@ public class UserActivity extends ListActivity {
 
 																									public void handle(Context c,
 																											Exception e, Message m) {
-																										Toast.makeText(c, "网络问题,绑定失败", 0).show();
+																										Toast.makeText(c, "网络问题,绑定失败", Toast.LENGTH_SHORT).show();
 																									}
 																				            	});
 																				            	asynchronous.start();									        		
@@ -363,9 +363,9 @@ public class UserActivity extends ListActivity {
 							            		String shareName = userService.getShareName(sharetype);
 							            		sharename_btn.setText("我要绑定"+shareName);
 							            		user_createfriends_button.setText("注册"+shareName+"用户");
-							            		Toast.makeText(c, "取消绑定成功", 0).show(); 
+							            		Toast.makeText(c, "取消绑定成功", Toast.LENGTH_SHORT).show(); 
 							            	} else {
-							            		Toast.makeText(c, "取消绑定失败", 0).show();
+							            		Toast.makeText(c, "取消绑定失败", Toast.LENGTH_SHORT).show();
 							            	}
 										}
 					            	});
@@ -373,7 +373,7 @@ public class UserActivity extends ListActivity {
 
 										public void handle(Context c,
 												Exception e, Message m) {
-											Toast.makeText(c, "网络问题,取消绑定失败", 0).show();
+											Toast.makeText(c, "网络问题,取消绑定失败", Toast.LENGTH_SHORT).show();
 										}
 					            	});
 					            	asynchronous.start();			
@@ -393,7 +393,7 @@ public class UserActivity extends ListActivity {
 							ShareObject aShareObject = userService.getShareObject(so.getSharetype());
 							if ( aShareObject != null ) {
 								userService.createFriendship(UserActivity.this.getString(R.string.sinaWeibo), aShareObject.getShareusername(), aShareObject.getSharepassword(), aShareObject.getSharetype()); 
-								Toast.makeText(context, "您关注了快手"+ aShareObject.getSharename(), 0).show();
+								Toast.makeText(context, "您关注了快手"+ aShareObject.getSharename(), Toast.LENGTH_SHORT).show();
 							} else {
 								showDialog(DIALOG_SHARE_REG);
 							}
@@ -477,7 +477,7 @@ public class UserActivity extends ListActivity {
 				intent.setClass(context, ShareUnbindActivity.class);
 				startActivity(intent);
         	} else {
-        		Toast.makeText(context, context.getString(R.string.str_please_login), 0).show();
+        		Toast.makeText(context, context.getString(R.string.str_please_login), Toast.LENGTH_SHORT).show();
         	}
 		}
 		
