@@ -1,6 +1,7 @@
 package com.allavel.common;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.allavel.R;
@@ -36,7 +37,7 @@ public class SystemConfigs {
 
 	private SystemConfigs(Application application) {
 		this.application = application;
-		SharedPreferences prefs = application.getSharedPreferences(application.getString(R.string.siteConfigPref), 0);
+		SharedPreferences prefs = application.getSharedPreferences(application.getString(R.string.siteConfigPref), Context.MODE_PRIVATE);
 		String key = application.getString(R.string.siteConfig);
 		String xml = StringUtil.getStringFromURL(application.getString(R.string.siteConfigUrl));
 		ArrayList<SiteConfigs.Site> sites = parse(xml);

@@ -325,7 +325,7 @@ public class PreferenceSettingActivity extends PreferenceActivity implements
 			// later write wins.
 			Log.v(TAG,"--------------newValue = " + newValue);
 			SharedPreferences settings = getSharedPreferences(
-					getString(R.string.video_progress_settings), 0);
+					getString(R.string.video_progress_settings), MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean(getString(R.string.video_fullscreen_attr),false);
 			editor.commit();
@@ -361,7 +361,7 @@ public class PreferenceSettingActivity extends PreferenceActivity implements
 			boolean newValue = sharedPreferences.getBoolean(getString(R.string.setting_videoplayer_fullscreen_key), false);
 			Log.v(TAG,"---newValue = " + newValue);
 			SharedPreferences settings = getSharedPreferences(
-					getString(R.string.video_progress_settings), 0);
+					getString(R.string.video_progress_settings), MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean(getString(R.string.video_fullscreen_attr),newValue);
 			editor.commit();

@@ -61,7 +61,7 @@ public class UserAccountHelper {
     	if(sdk>4 && userAccountInterface!=null && isneedUserAccount){
     		ui = userAccountInterface.getAccount(context);
     	}else{ 
-    		SharedPreferences settings = context.getSharedPreferences(PROKEY, 0);
+    		SharedPreferences settings = context.getSharedPreferences(PROKEY, Context.MODE_PRIVATE);
     		String username = settings.getString("username", "");
     		String password = settings.getString("password", "");
     		String usersharetype=settings.getString("usersharetype", "0");
