@@ -63,7 +63,7 @@ public class UserBindShareActivity extends Activity{
 					if(so != null){
 						Intent intent = new Intent();
 						intent.setClass(context, UserBindShareActivity.class);
-						intent.putExtra("sharetype", new StringBuilder(String.valueOf(shareType + 1)).toString());
+						intent.putExtra("sharetype", String.valueOf(shareType + 1));
 						startActivity(intent);
 					}else{
 						Intent intent = new Intent();
@@ -145,7 +145,7 @@ public class UserBindShareActivity extends Activity{
 									if(so != null){
 										Intent intent = new Intent();
 										intent.setClass(c, UserBindShareActivity.class);
-										intent.putExtra("sharetype", new StringBuilder(String.valueOf(shareType + 1)).toString());
+										intent.putExtra("sharetype", String.valueOf(shareType + 1));
 										intent.putExtra("needonebyone", "1");
 										startActivity(intent);
 									}else{
